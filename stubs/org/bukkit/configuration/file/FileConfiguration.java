@@ -1,0 +1,49 @@
+// Stand-in for Bukkit's FileConfiguration: a YAML file read with SnakeYAML, values found by dotted
+// paths such as world.name.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class FileConfiguration {
+    private final Object root;
+
+    public FileConfiguration(File file) {
+        try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
+            root = new Yaml().load(reader);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private Object get(String path) {
+        Object value = root;
+        for (String key : path.split("\\.")) {
+            value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
+        }
+        return value;
+    }
+
+    public boolean getBoolean(String path) {
+        return Boolean.TRUE.equals(get(path));
+    }
+
+    /** 0 when the path holds no number. */
+    public int getInt(String path) {
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    /** null when the path holds no value. */
+    public String getString(String path) {
+        Object value = get(path);
+        return value == null ? null : value.toString();
+    }
+}
