@@ -75,8 +75,9 @@ public class Server {
     }
 
     /**
-     * Loads the plug-in that plugin.yml on the classpath names, as a server does: creates its main
-     * class, gives it the data folder named after it and its commands, then enables it.
+     * Loads the plug-in that plugin.yml on the classpath names, as a server does: registers its
+     * commands and aliases, creates its main class, gives it the data folder named after it, then
+     * enables it.
      */
     @SuppressWarnings("unchecked")
     public JavaPlugin load(File pluginsFolder) throws Exception {
