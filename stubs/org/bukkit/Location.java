@@ -32,6 +32,10 @@ public class Location {
         return z;
     }
 
+    public void setY(double y) {
+        this.y = y;
+    }
+
     /** The block that holds this point. */
     public Block getBlock() {
         return new Block(world, (int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));

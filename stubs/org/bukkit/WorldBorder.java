@@ -10,8 +10,9 @@ public class WorldBorder {
         this.size = size;
     }
 
+    /** A copy at y 0. */
     public Location getCenter() {
-        return center;
+        return new Location(center.getWorld(), center.getX(), 0, center.getZ());
     }
 
     public double getSize() {

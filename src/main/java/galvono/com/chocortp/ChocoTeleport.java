@@ -1,6 +1,8 @@
 package galvono.com.chocortp;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -43,6 +45,13 @@ public final class ChocoTeleport extends JavaPlugin implements Listener {
    private int endMaxRange;
    private int endMinRange;
    private int endRange;
+   /** Runs each step of a search on the server main thread, the only one that may read the world. */
+   private final Executor mainThread = task -> new BukkitRunnable() {
+      @Override
+      public void run() {
+         task.run();
+      }
+   }.runTask(this);
 
 
 
@@ -65,7 +74,7 @@ public final class ChocoTeleport extends JavaPlugin implements Listener {
                  && (sender.hasPermission("rtp.reload") || sender.hasPermission("randomtp.reload"))) {
             loadConfig();
             send(player, "&8[&2RTP&8] &fconfig reloaded");
-            return false;
+            return true;
          }
 
          if (cmd.getName().equalsIgnoreCase("rtp")) {
@@ -73,7 +82,7 @@ public final class ChocoTeleport extends JavaPlugin implements Listener {
             send(player, "  &2/&awild &7random tp to overworld");
             send(player, "  &2/&anethertp &7random tp to nether");
             send(player, "  &2/&aendtp &7random tp to end");
-            return false;
+            return true;
          }
 
          // The help and reload branches sit above this check, so they never start or use up a
@@ -81,47 +90,47 @@ public final class ChocoTeleport extends JavaPlugin implements Listener {
          if (cd.onCooldown(player, cooldownSeconds, cooldownIncrement)) {
             String msg = cooldownMsg.replace("{cooldown}", "" + cd.getTimeLeft(player.getUniqueId()));
             send(player, msg);
-            return false;
+            return true;
          }
 
          if (cmd.getName().equalsIgnoreCase("wildtp")) {
             worldTp(player, world);
-            return false;
+            return true;
          }
 
          if (cmd.getName().equalsIgnoreCase("endtp")) {
             worldTp(player, end, endRange, endMinRange);
-            return false;
+            return true;
          }
 
          if (cmd.getName().equalsIgnoreCase("nethertp")) {
             worldTp(player, nether, netherRange, netherMinRange);
-            return false;
+            return true;
          }
 
          if (cmd.getName().equalsIgnoreCase("plainstp")) {
             biomeTp(player, world, Biome.PLAINS);
-            return false;
+            return true;
          }
 
          if (cmd.getName().equalsIgnoreCase("icetp")) {
             biomeTp(player, world, Biome.FROZEN_RIVER);
-            return false;
+            return true;
          }
 
          if (cmd.getName().equalsIgnoreCase("deserttp")) {
             biomeTp(player, world, Biome.DESERT);
-            return false;
+            return true;
          }
 
          if (cmd.getName().equalsIgnoreCase("mesatp")) {
             biomeTp(player, world, Biome.BADLANDS);
-            return false;
+            return true;
          }
 
          if (cmd.getName().equalsIgnoreCase("mushroomtp")) {
             biomeTp(player, world, Biome.MUSHROOM_FIELDS);
-            return false;
+            return true;
          }
 
       }
@@ -177,35 +186,37 @@ public final class ChocoTeleport extends JavaPlugin implements Listener {
       // A null biome sends nothing and starts no search.
       if (biome != null) {
          send(player, teleportingMsg);
-         // supplyAsync without an executor runs the search on the common ForkJoin pool. Only the
-         // final teleport is handed back to the server thread, in tpPlayer.
-         CompletableFuture.supplyAsync(() -> search.getRandomLocation(world, worldRange, worldMinRange))
+         // The search runs on the main thread on the next tick, and the teleport on the tick after.
+         CompletableFuture.supplyAsync(() -> search.getRandomLocation(world, worldRange, worldMinRange), mainThread)
                  .thenApply(loc -> search.searchBiome(world, loc, worldRange, worldMinRange, biome))
                  .thenApply(loc -> search.setCenterLocation(loc))
-                 .thenAccept(loc -> tpPlayer(player, loc));
+                 .thenAccept(loc -> tpPlayer(player, loc))
+                 .exceptionally(e -> searchFailed(player, e));
       }
 
    }
 
    void worldTp(Player player, World world) {
       send(player, teleportingMsg);
-      CompletableFuture.supplyAsync(() -> search.getRandomLocation(world, worldRange, worldMinRange))
+      CompletableFuture.supplyAsync(() -> search.getRandomLocation(world, worldRange, worldMinRange), mainThread)
               .thenApply(loc -> search.searchWorld(world, loc, worldRange, worldMinRange))
               .thenApply(loc -> search.setCenterLocation(loc))
-              .thenAccept(loc -> tpPlayer(player, loc));
+              .thenAccept(loc -> tpPlayer(player, loc))
+              .exceptionally(e -> searchFailed(player, e));
    }
 
    void worldTp(Player player, World world, int range, int rangeMin) {
       send(player, teleportingMsg);
-      CompletableFuture.supplyAsync(() -> search.getRandomLocation(world, range, rangeMin))
+      CompletableFuture.supplyAsync(() -> search.getRandomLocation(world, range, rangeMin), mainThread)
               .thenApply(loc -> search.searchWorld(world, loc, range, rangeMin))
               .thenApply(loc -> search.setCenterLocation(loc))
-              .thenAccept(loc -> tpPlayer(player, loc));
+              .thenAccept(loc -> tpPlayer(player, loc))
+              .exceptionally(e -> searchFailed(player, e));
    }
 
    /**
     * The teleport and message are scheduled with runTask, so they run on the server main thread on
-    * the next tick rather than on the pool thread.
+    * the next tick, after the tick of the search.
     */
    void tpPlayer(final Player player, final Location location) {
       new BukkitRunnable() {
@@ -215,6 +226,13 @@ public final class ChocoTeleport extends JavaPlugin implements Listener {
             send(player, teleportedMsg);
          }
       }.runTask(this);
+   }
+
+   /** A search that throws, for example in a world that is not loaded, is logged and told to the player. */
+   Void searchFailed(Player player, Throwable e) {
+      Bukkit.getServer().getLogger().log(Level.WARNING, "random teleport failed", e);
+      send(player, "&8[&2RTP&8] &cteleport failed");
+      return null;
    }
 
    /**

@@ -15,6 +15,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class SearchLocation {
     JavaPlugin plugin;
+    /** A search throws after this many points, so a biome or ground absent in the band can't hold the server. */
+    static final int MAX_ATTEMPTS = 100;
 
     SearchLocation(ChocoTeleport plugin) {
         this.plugin = plugin;
@@ -93,11 +95,14 @@ public class SearchLocation {
 
 
     /**
-     * Retries with fresh random points until one is safe, with no attempt limit.
+     * Retries with fresh random points until one is safe, MAX_ATTEMPTS points at most.
      */
     public Location searchWorld(World world,Location location,int range,int min){
         int i = 1;
          while (isUnsafe(location)){
+             if(i == MAX_ATTEMPTS){
+                 throw new IllegalStateException("no safe location in " + i + " attempts");
+             }
              location = getRandomLocation(world,range,min);
              i++;
              log("world attempt: "+i);
@@ -109,6 +114,9 @@ public class SearchLocation {
     public Location searchBiome(World world,Location location,int range,int min,Biome biome){
         int i = 1;
         while(isUnsafe(location,biome)){
+            if(i == MAX_ATTEMPTS){
+                throw new IllegalStateException("no safe location in " + biome + " in " + i + " attempts");
+            }
             i++;
             location = getRandomLocation(world,range,min);
             log("biome attempt: "+i);
@@ -143,6 +151,8 @@ public class SearchLocation {
         WorldBorder border = location.getWorld().getWorldBorder();
         double radius = border.getSize() / 2;
         Location center = border.getCenter();
+        // the border's centre is at y 0; only the horizontal distance counts
+        center.setY(location.getY());
         radius = radius * radius;
         if(center.distanceSquared(location) >= radius) {
             log("outsideborder");

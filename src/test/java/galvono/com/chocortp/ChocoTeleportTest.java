@@ -24,6 +24,7 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Runs each job as the stand-in server loads the plug-in, then the search rules the jobs rest on. */
@@ -125,7 +126,8 @@ class ChocoTeleportTest {
     }
 
     @Test
-    void biomeTeleportsLandInTheirBiome() throws Exception {
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void biomeTeleportsLandInTheirBiomeAndFailWhereItIsAbsent() throws Exception {
         Player player = new Player("rtp.cooldown.bypass");
         Map<String, Biome> biomes = Map.of("/plainstp", Biome.PLAINS, "/icetp", Biome.FROZEN_RIVER,
                 "/deserttp", Biome.DESERT, "/mesatp", Biome.BADLANDS, "/mushroomtp", Biome.MUSHROOM_FIELDS);
@@ -134,6 +136,9 @@ class ChocoTeleportTest {
             assertLanded(player, "world", 1000, 5000);
             assertEquals(entry.getValue(), player.getLocation().getBlock().getBiome());
         }
+        edit("name: world\n", "name: world_nether\n");
+        plugin.loadConfig();
+        assertTrue(type(player, "/plainstp", 12).endsWith("teleport failed"));
     }
 
     @Test
@@ -159,11 +164,12 @@ class ChocoTeleportTest {
     }
 
     @Test
-    void debugLogsTheSearchOnlyWhenTrue() throws Exception {
+    void debugLogsTheSearchOnlyWhenTrueFromTheMainThread() throws Exception {
         List<String> log = new ArrayList<>();
+        Thread main = Thread.currentThread();
         server.getLogger().addHandler(new Handler() {
             public void publish(LogRecord record) {
-                log.add(record.getMessage());
+                log.add(Thread.currentThread() == main ? record.getMessage() : "off the main thread");
             }
             public void flush() {
             }
@@ -176,7 +182,7 @@ class ChocoTeleportTest {
         edit("debug: false", "debug: true");
         plugin.loadConfig();
         type(player, "/nethertp", 4);
-        assertTrue(log.contains("nether downward search"), log.toString());
+        assertTrue(log.contains("nether downward search") && !log.contains("off the main thread"), log.toString());
     }
 
     /** A world of grass up to y 10, a block at feet height at x 1, at head height at x 2, water at x 3. */
