@@ -24,7 +24,7 @@ public class CooldownManager {
 
     public void putCooldown(UUID playerID, Integer seconds){
         cooldown.put(playerID,seconds);
-        timeStamp.put(playerID, (long) (seconds + getCurrentTime()));
+        timeStamp.put(playerID, seconds + getCurrentTime());
     }
 
     /**
@@ -32,7 +32,7 @@ public class CooldownManager {
      */
     public void setCooldown(UUID playerID, Integer seconds){
         cooldown.replace(playerID,seconds);
-        timeStamp.replace(playerID, Long.valueOf(seconds+getCurrentTime()));
+        timeStamp.replace(playerID, seconds+getCurrentTime());
     }
 
     public boolean containsPlayer(UUID playerID){
@@ -88,7 +88,7 @@ public class CooldownManager {
     }
 
     public long getCurrentTime(){
-        return (long) TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
+        return TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
     }
 
 
