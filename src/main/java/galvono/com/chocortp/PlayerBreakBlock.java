@@ -12,10 +12,10 @@ public class PlayerBreakBlock {
     private Player player;
     private JavaPlugin plugin;
     /**
-     * True here means the last fired break event was cancelled. It starts true before any event
+     * True once the last fired break event was cancelled. It starts true before any event
      * has run.
      */
-    boolean broke = true;
+    boolean cancelled = true;
     private Location location;
 
     PlayerBreakBlock(JavaPlugin plugin, Player player,Location location) {
@@ -24,26 +24,26 @@ public class PlayerBreakBlock {
         this.location = location;
     }
 
-    void setNotBroke(){
-        broke = false;
+    void setNotCancelled(){
+        cancelled = false;
     }
-    void setBroke(){
-        broke = true;
+    void setCancelled(){
+        cancelled = true;
     }
 
     void setLocation(Location location){
         this.location = location;
     }
 
-    boolean getBroke(){
-        return broke;
+    boolean getCancelled(){
+        return cancelled;
     }
 
     // fires a break event for the block and records whether it was cancelled
     void breakBlock() {
 
-        // The event is fired on the main thread on the next tick. broke only changes then, so
-        // getBroke called right after breakBlock still returns the earlier value.
+        // The event is fired on the main thread on the next tick. cancelled only changes then, so
+        // getCancelled called right after breakBlock still returns the earlier value.
         new BukkitRunnable() {
             @Override
             public void run() {
@@ -51,9 +51,9 @@ public class PlayerBreakBlock {
                 Bukkit.getServer().getPluginManager().callEvent(blockBreakEvent);
                 if(blockBreakEvent.isCancelled()) {
                     send(player,"cant break block");
-                    setBroke();
+                    setCancelled();
                 }else{
-                    setNotBroke();
+                    setNotCancelled();
                 }
 
             }
