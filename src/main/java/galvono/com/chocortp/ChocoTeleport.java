@@ -238,8 +238,8 @@ public final class ChocoTeleport extends JavaPlugin implements Listener {
    /**
     * '&' colour codes are converted to Minecraft formatting codes before sending.
     */
-   public void send(Player player, String string) {
-      String colored = ChatColor.translateAlternateColorCodes('&', string);
+   public void send(Player player, String message) {
+      String colored = ChatColor.translateAlternateColorCodes('&', message);
       player.sendRawMessage(colored);
 
    }

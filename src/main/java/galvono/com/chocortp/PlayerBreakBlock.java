@@ -65,8 +65,8 @@ public class PlayerBreakBlock {
     }
 
 
-    public void send(Player player, String string) {
-        String colored = ChatColor.translateAlternateColorCodes('&', string);
+    public void send(Player player, String message) {
+        String colored = ChatColor.translateAlternateColorCodes('&', message);
         player.sendRawMessage(colored);
     }
 }

@@ -168,11 +168,11 @@ public class SearchLocation {
         return number;
     }
 
-    public void log(String string){
+    public void log(String message){
         // The config is read on every call, so after a reload debug logging follows the new
         // setting.
         if(plugin.getConfig().getBoolean("debug")){
-            Bukkit.getServer().getLogger().log(Level.INFO, string);
+            Bukkit.getServer().getLogger().log(Level.INFO, message);
         }
     }
 }
