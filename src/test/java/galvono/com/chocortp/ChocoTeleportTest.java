@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Runs each job as the stand-in server loads the plug-in, then the search rules the jobs rest on. */
+/** Runs each command as the stand-in server loads the plug-in, then the search rules the commands rest on. */
 class ChocoTeleportTest {
     @TempDir
     File plugins;
